@@ -1,0 +1,6 @@
+package ixmeto.android.games.colorfill.common;
+
+public interface ShareInterface {
+
+    void share();
+}

@@ -1,0 +1,8 @@
+package ixmeto.android.games.colorfill.nativeui;
+
+/**
+ * Shows a yes/no dialog; the platform side decides how.
+ */
+public interface NativeUIInterface {
+	public void showExisAppDialog(String title, String message, String yes, String no);
+}
