@@ -393,9 +393,9 @@ public class ColorFill extends Game {
 	 * @param p_category String
 	 * @param p_action String
 	 * @param p_label String
-	 * @param p_value Long
+	 * @param p_value long
 	 */
-	public void sendEvent(String p_category, String p_action, String p_label, Long p_value) {
+	public void sendEvent(String p_category, String p_action, String p_label, long p_value) {
 		if(eventTrackingInterface != null) {
 			eventTrackingInterface.sendEvent(p_category, p_action, p_label, p_value);
 		}

@@ -73,7 +73,6 @@ public class ColorFillGame extends AndroidApplication {
 		
 		//android configuration
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-		cfg.useGL20=false;
 		
 		//create the game view and put it in the layout
 		gameView = initializeForView(game, cfg);

@@ -375,8 +375,8 @@ public class GameInputProcessor implements InputProcessor
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
-		stage.scrolled(amount);
+	public boolean scrolled(float amountX, float amountY) {
+		stage.scrolled(amountX, amountY);
 		return false;
 	}
 

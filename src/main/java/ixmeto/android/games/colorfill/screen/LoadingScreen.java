@@ -59,7 +59,7 @@ public class LoadingScreen extends Screen {
         	// size.
         	BitmapFont font = new BitmapFont(Gdx.files.internal("textures/script1ToonCasual.fnt"), new TextureRegion((Texture) game.getAsset("textures/script1ToonCasual.png")), false);
         	BitmapFont smallFont = new BitmapFont(Gdx.files.internal("textures/script1ToonCasual.fnt"), new TextureRegion((Texture) game.getAsset("textures/script1ToonCasual.png")), false);
-        	smallFont.setScale(0.5f);
+        	smallFont.getData().setScale(0.5f);
         	Skin skin =  SkinCreator.generateSkin((TextureAtlas) game.getAsset("textures/textures.atlas"), font, smallFont);
             game.setSkin(skin);   
         	

@@ -5,13 +5,13 @@ import ixmeto.android.games.colorfill.enums.ScreenTransitionStatus;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
-import com.badlogic.gdx.graphics.GLCommon;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 /**
  * Base screen. It sets up a fixed-width virtual viewport, the shared batches and stage, and a fade
@@ -59,8 +59,7 @@ public class Screen implements com.badlogic.gdx.Screen {
 
 		// The stage shares the sprite batch, so it draws with the same projection as the screen's
 		// own drawing.
-		stage = new Stage(0, 0, true, batcher);
-		stage.setViewport(screenWidth, screenHeight, false);
+		stage = new Stage(new StretchViewport(screenWidth, screenHeight), batcher);
 
 		transitionStatus = ScreenTransitionStatus.FADE_IN;
 		transitionTime = 0;
@@ -104,15 +103,15 @@ public class Screen implements com.badlogic.gdx.Screen {
 		// Blending is only enabled around the overlay and turned off again, so other drawing runs
 		// without it.
 		if(transitionStatus != ScreenTransitionStatus.STILL){
-			GLCommon gl = Gdx.graphics.getGLCommon();
-			gl.glEnable(GL10.GL_BLEND);
-			gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+			GL20 gl = Gdx.gl;
+			gl.glEnable(GL20.GL_BLEND);
+			gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 			shapeRenderer.setColor(transitionSquareColor);
 			shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 			// Drawn 5% oversize so the square covers the whole viewport.
 			shapeRenderer.rect(0, 0, screenWidth * 1.05f, screenHeight * 1.05f);
 			shapeRenderer.end();
-			gl.glDisable(GL10.GL_BLEND);
+			gl.glDisable(GL20.GL_BLEND);
 		}
 	}
 

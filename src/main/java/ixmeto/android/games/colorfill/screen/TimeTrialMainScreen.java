@@ -21,9 +21,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -224,7 +224,8 @@ public class TimeTrialMainScreen extends Screen {
         });
 
         // Create pieces select box
-        piecesSelectBox = new SelectBox(piecesList, skin);
+        piecesSelectBox = new SelectBox(skin);
+        piecesSelectBox.setItems(piecesList);
         piecesSelectBox.setBounds(selectPiecesSelectRectangle.x, selectPiecesSelectRectangle.y, selectPiecesSelectRectangle.width, selectPiecesSelectRectangle.height);
 
         // Add pieces select box listener
@@ -242,7 +243,8 @@ public class TimeTrialMainScreen extends Screen {
         piecesSelectLabel.setFontScale(0.7f);
 
         // Create time select box
-        timeSelectBox = new SelectBox(timesList, skin);
+        timeSelectBox = new SelectBox(skin);
+        timeSelectBox.setItems(timesList);
         timeSelectBox.setBounds(selectTimeSelectRectangle.x, selectTimeSelectRectangle.y, selectTimeSelectRectangle.width, selectTimeSelectRectangle.height);
 
         // Add time select box listener
@@ -322,8 +324,8 @@ public class TimeTrialMainScreen extends Screen {
     private void updateLevelSelection() {
         // Selection indexes map straight into the value arrays because both were filled in the
         // same sorted order.
-        this.currentPieceValue = piecesValueList[piecesSelectBox.getSelectionIndex()];
-        this.currentTimeValue = timesValueList[timeSelectBox.getSelectionIndex()];
+        this.currentPieceValue = piecesValueList[piecesSelectBox.getSelectedIndex()];
+        this.currentTimeValue = timesValueList[timeSelectBox.getSelectedIndex()];
 
         // "#" in the template is replaced by the high score. If no saved trial matches the pair,
         // the label keeps whatever text it had before.

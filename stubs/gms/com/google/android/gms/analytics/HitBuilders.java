@@ -1,0 +1,38 @@
+// Stand-in for Google's Analytics library, which is not served here: called members only.
+package com.google.android.gms.analytics;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class HitBuilders {
+    /**
+     * Builds an event hit: its fields in the order they were set.
+     */
+    public static class EventBuilder {
+        private final Map<String, String> fields = new LinkedHashMap<String, String>();
+
+        public EventBuilder setCategory(String category) {
+            fields.put("category", category);
+            return this;
+        }
+
+        public EventBuilder setAction(String action) {
+            fields.put("action", action);
+            return this;
+        }
+
+        public EventBuilder setLabel(String label) {
+            fields.put("label", label);
+            return this;
+        }
+
+        public EventBuilder setValue(long value) {
+            fields.put("value", Long.toString(value));
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return fields;
+        }
+    }
+}
