@@ -538,6 +538,8 @@ public class TitleScreen extends Screen
 		this.stage.addActor(timeTrialButton);
 		this.stage.addActor(specialStagesButton);
 		this.stage.addActor(blockStagesButton);
+		this.stage.addActor(highScoreButton);
+		this.stage.addActor(quitButton);
 		this.stage.addActor(percentageCompleteLabel);
 		this.stage.addActor(percentageSpecialCompleteLabel);
 		this.stage.addActor(percentageBlockCompleteLabel);
