@@ -16,14 +16,20 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.g2d.PolygonSprite;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
+import ixmeto.android.games.colorfill.enums.PieceStatus;
+import ixmeto.android.games.colorfill.go.Piece;
+import ixmeto.android.games.colorfill.screen.GameScreen;
 import ixmeto.android.games.colorfill.screen.Screen;
 
 import java.io.IOException;
@@ -53,7 +59,7 @@ public class Device {
     /** Every intent the activity started, in order. */
     public final List<Intent> intents = new ArrayList<Intent>();
     private final GL10 gl10 = Gpu.gl10();
-    private boolean realTime;
+    private long lastFrame;
     private long downTime;
 
     public ColorFillGame start() {
@@ -75,14 +81,17 @@ public class Device {
         return (Screen) activity.game.getScreen();
     }
 
+    /** One frame, 1/60 s after the last in real time: libGDX times its frames by the real clock. */
     public void frame() {
-        if (realTime) {
+        long wait = lastFrame + 16_666_667L - System.nanoTime();
+        if (wait > 0) {
             try {
-                Thread.sleep(16);
+                Thread.sleep(wait / 1_000_000, (int) (wait % 1_000_000));
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
+        lastFrame = System.nanoTime();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         graphics.onDrawFrame(gl10);
         shadowOf(Looper.getMainLooper()).idle();
@@ -106,14 +115,6 @@ public class Device {
     public boolean until(BooleanSupplier condition, int maxFrames) {
         for (int i = 0; i < maxFrames && !condition.getAsBoolean(); i++) {
             frame();
-            if (i > 100 && !realTime) {
-                // assets load on libGDX's own thread: give it real time too
-                try {
-                    Thread.sleep(2);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            }
         }
         return condition.getAsBoolean();
     }
@@ -220,9 +221,23 @@ public class Device {
         StringBuilder out = new StringBuilder("screen: " + screen().getClass().getSimpleName() + "\n");
         for (Actor actor : visibleActors(screen().stage.getRoot(), new ArrayList<Actor>())) {
             String what = text(actor) != null ? "'" + text(actor).replace("\n", "\\n") + "'" : actor.getName();
+            if (what == null && actor instanceof Button) {
+                what = "-";
+            }
             if (what != null) {
                 float[] r = bounds(actor);
                 out.append(String.format("  %s %s at %.0f,%.0f size %.0fx%.0f%n", actor.getClass().getSimpleName(), what, r[0], r[1], r[2], r[3]));
+            }
+        }
+        if (screen() instanceof GameScreen) {
+            GameScreen game = (GameScreen) screen();
+            for (int i = 0; i < game.stageData.pieces.length; i++) {
+                Piece piece = game.stageData.pieces[i];
+                PolygonSprite sprite = piece.status == PieceStatus.STILL ? piece.stillPolygonSprite : piece.onScreenPolygonSprite;
+                Rectangle r = sprite.getBoundingRectangle();
+                Vector2 a = toScreen(r.x, r.y + r.height);
+                Vector2 b = toScreen(r.x + r.width, r.y);
+                out.append(String.format("  piece %d %s%s at %.0f,%.0f size %.0fx%.0f%n", i, piece.status, piece.isStatic ? " fixed" : "", a.x, a.y, b.x - a.x, b.y - a.y));
             }
         }
         AlertDialog dialog = dialogShowing();
@@ -252,7 +267,6 @@ public class Device {
     @Test
     public void run() throws IOException {
         ShadowLog.stream = System.out;
-        realTime = true;
         startToTitle();
         String input = System.getProperty("device.input");
         if (input != null) {
