@@ -539,7 +539,6 @@ public class TitleScreen extends Screen
 		this.stage.addActor(specialStagesButton);
 		this.stage.addActor(blockStagesButton);
 		this.stage.addActor(highScoreButton);
-		this.stage.addActor(quitButton);
 		this.stage.addActor(percentageCompleteLabel);
 		this.stage.addActor(percentageSpecialCompleteLabel);
 		this.stage.addActor(percentageBlockCompleteLabel);
@@ -561,6 +560,8 @@ public class TitleScreen extends Screen
 			this.stage.addActor(promo2Button);
 		}
 		this.stage.addActor(soundButton);
+		// Added last: it overlaps the second promo button and must take the touch.
+		this.stage.addActor(quitButton);
 	}
 	
 	@Override
