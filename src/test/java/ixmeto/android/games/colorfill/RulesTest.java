@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 
@@ -136,8 +137,11 @@ public class RulesTest {
     }
 
     @Test
-    public void everyLevelFileParsesAndFillsItsGrid() {
+    public void everyAssetLoadsAndEveryLevelFileFillsItsGrid() {
         ColorFill game = toTitle();
+        game.loadAsset("textures/background_hd.jpg", Texture.class);
+        game.assetManager.finishLoading();
+        assertEquals(1024, game.getTexture("textures/background_hd.jpg").getHeight());
         String[] folders = {"stages/", "specialStages/", "blockStages/"};
         StageLayout[][] layouts = {game.stagesLayout, game.specialStagesLayout, game.blockStagesLayout};
         for (int f = 0; f < folders.length; f++) {
