@@ -258,13 +258,11 @@ public class LevelSelectGameScreen extends GameScreen {
 					replayButton.getHeight()).uniform().space(screenWidth * 0.05f);
 			bottomTable.add(nextButton).size(nextButton.getWidth(), 
 					nextButton.getHeight()).uniform().space(screenWidth * 0.05f);
-			bottomTable.debug();
 
 			window.add(bottomTable).size(bottomTable.getWidth(), 
 					bottomTable.getHeight());
 
 
-			window.debug();
 			window.setPosition(screenWidth * 0.5f - window.getWidth() * 0.5f,
 					screenHeight * 0.5f - window.getHeight() * 0.5f);
 			window.setMovable(false);

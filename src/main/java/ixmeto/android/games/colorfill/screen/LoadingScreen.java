@@ -26,7 +26,7 @@ public class LoadingScreen extends Screen {
 		// backgrounds load with defaults.
 		TextureLoader.TextureParameter param = new TextureLoader.TextureParameter();
 		param.genMipMaps = true;
-		param.magFilter = TextureFilter.MipMapLinearLinear;
+		param.magFilter = TextureFilter.Linear;
 		param.minFilter = TextureFilter.MipMapLinearLinear;
 
         game.loadAsset("textures/textures.atlas", TextureAtlas.class);

@@ -35,16 +35,16 @@ public class ShareManager implements ShareInterface {
 					// to the external cache to get a file Uri. If this fails, the text is still
 					// shared without an image.
 					File outputFile = File.createTempFile("promo", "", activity.getExternalCacheDir());
-					InputStream inputStream = Gdx.files.internal("promo/promo.png").read();
-					FileOutputStream outputStream = new FileOutputStream(outputFile);
-					byte[] buf = new byte[1024];
-					int len;
-					// Only len bytes are written, since the last read can fill less than the
-					// buffer.
-					while ((len = inputStream.read(buf)) != -1) {
-						outputStream.write(buf, 0, len);
+					try (InputStream inputStream = Gdx.files.internal("promo/promo.png").read();
+							FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+						byte[] buf = new byte[1024];
+						int len;
+						// Only len bytes are written, since the last read can fill less than the
+						// buffer.
+						while ((len = inputStream.read(buf)) != -1) {
+							outputStream.write(buf, 0, len);
+						}
 					}
-					outputStream.close();
 					Uri uri = Uri.fromFile(outputFile);
 					sharingIntent.putExtra(Intent.EXTRA_STREAM,uri);
 				} catch (Exception e) {
