@@ -3,6 +3,7 @@ package ixmeto.android.games.colorfill.banner;
 import ixmeto.android.games.colorfill.ColorFillGame;
 import ixmeto.android.games.colorfill.R;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
@@ -42,7 +43,7 @@ public class AdmobAdManager implements AdBannerInterface {
                 bannerAdView = new AdView(activity);
                 bannerAdView.setAdSize(AdSize.SMART_BANNER);
                 bannerAdView.setAdUnitId(publisherId);
-                bannerAdView.setBackgroundColor(0); // transparent
+                bannerAdView.setBackgroundColor(Color.TRANSPARENT);
 
                 interstitial = new InterstitialAd(activity);
                 interstitial.setAdUnitId(interstitialPublisherId);

@@ -64,7 +64,7 @@ public class SaveDataManager {
 
 		// Only version 1 is understood. Any other version returns null, so callers must handle a
 		// null result.
-		if (dataVersion == 1) {
+		if (dataVersion == SaveDataV1.versionCode) {
 			// get saveData elements
 			JSONArray savedLevelsJsonArray = (JSONArray) saveDataJson.get("levels");
 			JSONArray savedSpecialLevelsJsonArray = (JSONArray) saveDataJson.get("specialLevels");
@@ -256,9 +256,8 @@ public class SaveDataManager {
 
 		// add all elements to the saveData jsonObject
 		JSONObject saveDataJSONObject = new JSONObject();
-		// This must match the version check in getSavedData. It is written as an Integer and read
-		// back as a Long.
-		saveDataJSONObject.put("version", 1);
+		// It is written as an Integer and read back as a Long.
+		saveDataJSONObject.put("version", SaveDataV1.versionCode);
 		saveDataJSONObject.put("levels", levelsJSONArray);
 		saveDataJSONObject.put("specialLevels", specialLevelsJSONArray);
 		saveDataJSONObject.put("blockLevels", blockLevelsJSONArray);

@@ -6,8 +6,7 @@ package ixmeto.android.games.colorfill.savedata;
 public class SaveDataV1 {
 
 	/**
-	 * saveData writes the literal 1, not this constant, so changing it alone does not change the
-	 * stored version.
+	 * The version saveData writes and getSavedData understands.
 	 */
 	public static final int versionCode = 1;
 	

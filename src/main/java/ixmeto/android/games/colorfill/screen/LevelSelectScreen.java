@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Lists the levels of one type whose piece count matches, and opens the chosen level or goes back
@@ -161,7 +162,7 @@ public class LevelSelectScreen extends Screen {
 	        }
 	        // The "#" placeholder in the localized title is replaced by the piece count.
 	        titleLabel = new Label(game.textManager.getText(titleString).replace("#", ""+pieces), skin);
-	        titleLabel.setAlignment(1); // center
+	        titleLabel.setAlignment(Align.center);
 	        titleLabel.setFontScale(0.6f);
 	        
 	        Button backButton = new Button(skin, "backButton");

@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Title menu. It shows the mode buttons, a completion percentage for each level set, and store,
@@ -275,10 +276,9 @@ public class TitleScreen extends Screen
 		    }
 		});
 		
-		// alignment 1 = centre
 		TextButton highScoreButton = new TextButton(this.game.textManager.getText("titlescreen.highscorebutton"), skin);
 		highScoreButton.getLabel().setFontScale(0.5F);
-		highScoreButton.getLabel().setAlignment(1, 1);
+		highScoreButton.getLabel().setAlignment(Align.center, Align.center);
 		highScoreButton.setBounds(highScoreButtonRectangle.x, highScoreButtonRectangle.y, highScoreButtonRectangle.width, highScoreButtonRectangle.height);
 		
 		highScoreButton.addListener(new ClickListener()
@@ -291,7 +291,7 @@ public class TitleScreen extends Screen
 		
 		TextButton timeTrialButton = new TextButton(this.game.textManager.getText("titlescreen.timetrialbutton"), skin);
 		timeTrialButton.getLabel().setFontScale(0.5F);
-		timeTrialButton.getLabel().setAlignment(1, 1);
+		timeTrialButton.getLabel().setAlignment(Align.center, Align.center);
 		timeTrialButton.setBounds(timeTrialButtonRectangle.x, timeTrialButtonRectangle.y, timeTrialButtonRectangle.width, timeTrialButtonRectangle.height);
 		
 		timeTrialButton.addListener(new ClickListener()
@@ -321,7 +321,7 @@ public class TitleScreen extends Screen
 		
 		TextButton specialStagesButton = new TextButton(this.game.textManager.getText("titlescreen.specialstagesbutton"), skin);
 		specialStagesButton.getLabel().setFontScale(0.5F);
-		specialStagesButton.getLabel().setAlignment(1, 1);
+		specialStagesButton.getLabel().setAlignment(Align.center, Align.center);
 		specialStagesButton.setBounds(specialStagesButtonRectangle.x, specialStagesButtonRectangle.y, specialStagesButtonRectangle.width, specialStagesButtonRectangle.height);
 		
 		specialStagesButton.addListener(new ClickListener()
@@ -341,7 +341,7 @@ public class TitleScreen extends Screen
 		
 		TextButton blockStagesButton = new TextButton(this.game.textManager.getText("titlescreen.blockstagesbutton"), skin);
 		blockStagesButton.getLabel().setFontScale(0.5F);
-		blockStagesButton.getLabel().setAlignment(1, 1);
+		blockStagesButton.getLabel().setAlignment(Align.center, Align.center);
 		blockStagesButton.setBounds(blockStagesButtonRectangle.x, blockStagesButtonRectangle.y, blockStagesButtonRectangle.width, blockStagesButtonRectangle.height);
 		
 		blockStagesButton.addListener(new ClickListener()
@@ -370,19 +370,19 @@ public class TitleScreen extends Screen
 		Label percentageCompleteLabel = new Label(percentageComplete + this.game.textManager.getText("titlescreen.percentagecompleted"), skin);
 		percentageCompleteLabel.setBounds(percentageCompleteLabelRectangle.x, percentageCompleteLabelRectangle.y, percentageCompleteLabelRectangle.width, percentageCompleteLabelRectangle.height);
 		percentageCompleteLabel.setWrap(false);
-		percentageCompleteLabel.setAlignment(1);
+		percentageCompleteLabel.setAlignment(Align.center);
 		percentageCompleteLabel.setFontScale(0.5F);
 		
 		Label percentageSpecialCompleteLabel = new Label(specialPercentageComplete + this.game.textManager.getText("titlescreen.percentagecompleted"), skin);
 		percentageSpecialCompleteLabel.setBounds(percentageCompleteSpecialLabelRectangle.x, percentageCompleteSpecialLabelRectangle.y, percentageCompleteSpecialLabelRectangle.width, percentageCompleteSpecialLabelRectangle.height);
 		percentageSpecialCompleteLabel.setWrap(false);
-		percentageSpecialCompleteLabel.setAlignment(1);
+		percentageSpecialCompleteLabel.setAlignment(Align.center);
 		percentageSpecialCompleteLabel.setFontScale(0.5F);
 		
 		Label percentageBlockCompleteLabel = new Label(blockPercentageComplete + this.game.textManager.getText("titlescreen.percentagecompleted"), skin);
 		percentageBlockCompleteLabel.setBounds(percentageCompleteBlockLabelRectangle.x, percentageCompleteBlockLabelRectangle.y, percentageCompleteBlockLabelRectangle.width, percentageCompleteBlockLabelRectangle.height);
 		percentageBlockCompleteLabel.setWrap(false);
-		percentageBlockCompleteLabel.setAlignment(1);
+		percentageBlockCompleteLabel.setAlignment(Align.center);
 		percentageBlockCompleteLabel.setFontScale(0.5F);
 		
 		Image shareImage = new Image(this.game.getAtlasRegion("shareIcon"));
@@ -423,7 +423,7 @@ public class TitleScreen extends Screen
 				screenWidth * 0.2F
 				);
 		
-		promoLabel.setAlignment(1);
+		promoLabel.setAlignment(Align.center);
 		
 		Button promoButton = new Button(skin);
 		
@@ -469,7 +469,7 @@ public class TitleScreen extends Screen
 				screenWidth * 0.2F
 				);
 		
-		promo2Label.setAlignment(1);
+		promo2Label.setAlignment(Align.center);
 		
 		Button promo2Button = new Button(skin);
 		promo2Button.setBounds(
