@@ -74,7 +74,7 @@ public class ColorFill extends Game {
 		this.saveData = this.saveDataManager.getSavedData();
 		this.stagesLayout = this.saveDataManager.getStagesLayout();
 		this.specialStagesLayout = this.saveDataManager.getSpecialStagesLayout();
-		this.blockStagesLayout = this.saveDataManager.getBlockStagesLayut();
+		this.blockStagesLayout = this.saveDataManager.getBlockStagesLayout();
 		// The text manager has to exist before the store hook is set up, because every store label
 		// is looked up through it.
 		this.textManager = new TextManager(Locale.getDefault());
@@ -467,7 +467,7 @@ public class ColorFill extends Game {
 	 */
 	public void showExitAppDialog() {
 		if (nativeUIInterface != null) {
-			nativeUIInterface.showExisAppDialog(this.textManager.getText("titlescreen.quitpopup.title"),
+			nativeUIInterface.showExitAppDialog(this.textManager.getText("titlescreen.quitpopup.title"),
 					this.textManager.getText("titlescreen.quitpopup.message"),
 					this.textManager.getText("titlescreen.quitpopup.yes"),
 					this.textManager.getText("titlescreen.quitpopup.no"));

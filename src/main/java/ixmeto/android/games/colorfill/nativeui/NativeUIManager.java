@@ -17,7 +17,7 @@ public class NativeUIManager implements NativeUIInterface {
 	}
 	
 	@Override
-	public void showExisAppDialog(final String title, final String message, final String yes, final String no) {
+	public void showExitAppDialog(final String title, final String message, final String yes, final String no) {
         // Android dialogs must be built and shown on the UI thread.
         activity.runOnUiThread(new Runnable() {
             @Override

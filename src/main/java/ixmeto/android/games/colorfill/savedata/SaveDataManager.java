@@ -334,7 +334,7 @@ public class SaveDataManager {
 	/**
 	 * Same format as the main stages file, read from the blockStages folder.
 	 */
-	public StageLayout[] getBlockStagesLayut() {
+	public StageLayout[] getBlockStagesLayout() {
 		String levelDataString = Gdx.files.internal("blockStages/stagesLayoutV1.json").readString();
 		JSONObject levelsDataJson = (JSONObject) JSONValue.parse(levelDataString);
 		JSONArray stagesArray = (JSONArray) levelsDataJson.get("stages");
