@@ -2,5 +2,5 @@ package ixmeto.android.games.colorfill.common;
 
 public interface RateUsInterface {
 
-    void rateUs(boolean force, String title, String message, String positiveText, String negativeText, String laterText);
+    void rateUs(boolean insist, String title, String message, String messageInsist, String yes, String no);
 }

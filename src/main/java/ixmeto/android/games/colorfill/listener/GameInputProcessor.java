@@ -92,17 +92,17 @@ public class GameInputProcessor implements InputProcessor
 			if(touchedPolygonsList.size() > 0)
 			{
 				//pick the touched piece whose center is closest to the touch point
-				double maxDistance = Double.MAX_VALUE;
+				double minDistance = Double.MAX_VALUE;
 				for(int l = 0; l < touchedPolygonsList.size(); l++)
 				{
 					PolygonSprite currentPolygonSprite = screen.stageData.pieces[touchedPolygonsList.get(l)].onScreenPolygonSprite;
 					Vector2 centerOfCurrentPolygon = new Vector2(currentPolygonSprite.getBoundingRectangle().getX()+(currentPolygonSprite.getBoundingRectangle().getWidth()/2f), currentPolygonSprite.getBoundingRectangle().getY()+(currentPolygonSprite.getBoundingRectangle().getHeight()/2f));
 					double currentDistance = Math.sqrt((centerOfCurrentPolygon.x - touchPoint.x)*(centerOfCurrentPolygon.x - touchPoint.x)
 							                          +(centerOfCurrentPolygon.y - touchPoint.y)*(centerOfCurrentPolygon.y - touchPoint.y));
-					if(currentDistance < maxDistance)
+					if(currentDistance < minDistance)
 					{
 						touchedPolygonIndex = touchedPolygonsList.get(l);
-						maxDistance = currentDistance;
+						minDistance = currentDistance;
 					}
 				}
 				Piece touchedPiece = screen.stageData.pieces[touchedPolygonIndex];
@@ -279,7 +279,7 @@ public class GameInputProcessor implements InputProcessor
 				screen.draggedPiece.onScreenPolygonSprite.setPosition(x, y);
 				
 				//find the nearest grid column to the piece position
-				int xFCounter = -1;
+				int nearestColumn = -1;
 
 				// This assumes dot x grows with the column index. It picks the nearer of the two
 				// bracketing dots, and a tie goes to l+1. A point past the last dot leaves -1.
@@ -289,28 +289,28 @@ public class GameInputProcessor implements InputProcessor
 					{
 						if(x-screen.stageData.dots[l][0].screenPoint.x < screen.stageData.dots[l+1][0].screenPoint.x-x)
 						{
-							xFCounter = l;
+							nearestColumn = l;
 						}
 						else
 						{
-							xFCounter = l+1;
+							nearestColumn = l+1;
 						}
 					}
 				}
 				// A point left of the first dot but not negative snaps to column 0.
-				if(xFCounter == -1)
+				if(nearestColumn == -1)
 				{
 					if(x >= 0)
 					{
 						if(x <= screen.stageData.dots[0][0].screenPoint.x)
 						{
-							xFCounter = 0;
+							nearestColumn = 0;
 						}
 					}
 				}
 				
 				//find the nearest grid row to the piece position
-				int yFCounter = -1;
+				int nearestRow = -1;
 	
 				// Rows follow the same rule, using dot y along column 0.
 				for(int l = 0; l < screen.stageData.dots[0].length-1; l++)
@@ -319,26 +319,26 @@ public class GameInputProcessor implements InputProcessor
 					{
 						if(y-screen.stageData.dots[0][l].screenPoint.y < screen.stageData.dots[0][l+1].screenPoint.y-y)
 						{
-							yFCounter = l;
+							nearestRow = l;
 						}
 						else
 						{
-							yFCounter = l+1;
+							nearestRow = l+1;
 						}
 					}
 				}
-				if(yFCounter == -1)
+				if(nearestRow == -1)
 				{
 					if(y >= 0)
 					{
 						if(y <= screen.stageData.dots[0][0].screenPoint.y)
 						{
-							yFCounter = 0;
+							nearestRow = 0;
 						}
 					}
 				}
 				
-				if(xFCounter >= 0 && yFCounter >= 0)
+				if(nearestColumn >= 0 && nearestRow >= 0)
 				{
 					// Bounding size in grid units, truncated to whole blocks covered.
 					int draggedWidth = (int)screen.draggedPiece.virtualPolygon.getBoundingRectangle().getWidth();
@@ -347,15 +347,15 @@ public class GameInputProcessor implements InputProcessor
 					// There is one more dot than blocks along each axis, so the piece fits while
 					// start plus size stays within dots.length-1. For example, 6 dots and width 2
 					// allow a start column of at most 3.
-					if(screen.stageData.dots.length >= xFCounter + draggedWidth + 1 &&
-					   screen.stageData.dots[0].length >= yFCounter + draggedHeight + 1 &&
+					if(screen.stageData.dots.length >= nearestColumn + draggedWidth + 1 &&
+					   screen.stageData.dots[0].length >= nearestRow + draggedHeight + 1 &&
 					   !screen.piecesRectangle.contains(screen.draggedPiece.onScreenPolygonSprite.getBoundingRectangle().getX(), screen.draggedPiece.onScreenPolygonSprite.getBoundingRectangle().getY()))
 					{
-						screen.draggedPieceInGridRectangle = new Rectangle(screen.stageData.dots[xFCounter][yFCounter].screenPoint.x, screen.stageData.dots[xFCounter][yFCounter].screenPoint.y, screen.draggedPiece.onScreenPolygonSprite.getBoundingRectangle().getWidth(), screen.draggedPiece.onScreenPolygonSprite.getBoundingRectangle().getHeight());
+						screen.draggedPieceInGridRectangle = new Rectangle(screen.stageData.dots[nearestColumn][nearestRow].screenPoint.x, screen.stageData.dots[nearestColumn][nearestRow].screenPoint.y, screen.draggedPiece.onScreenPolygonSprite.getBoundingRectangle().getWidth(), screen.draggedPiece.onScreenPolygonSprite.getBoundingRectangle().getHeight());
 						
 						//light the grid blocks the piece would cover
-						for(int l = xFCounter; l < xFCounter+draggedWidth; l++)
-							for(int k = yFCounter; k < yFCounter+draggedHeight; k++)
+						for(int l = nearestColumn; l < nearestColumn+draggedWidth; l++)
+							for(int k = nearestRow; k < nearestRow+draggedHeight; k++)
 								screen.inPlayBlocks[l][k].lighted = true;
 					}
 					else
