@@ -96,7 +96,7 @@ public class ColorFill extends Game {
 			}
 			
 			eventTrackingInterface.startTracking();
-			eventTrackingInterface.sendEvent(EventTrackingCategory.GAME.toString(), action.toString(), "", (long)0);
+			eventTrackingInterface.sendEvent(EventTrackingCategory.GAME.toString(), action.toString(), "", 0L);
 		}
 		
 		if (storeInterface != null) {

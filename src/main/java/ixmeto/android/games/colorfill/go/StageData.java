@@ -63,7 +63,6 @@ public class StageData {
 				piece.isStatic = false;
 			FloatArray vertices = new FloatArray();
 			FloatArray scaledVertices = new FloatArray();
-			FloatArray scaledVertices2 = new FloatArray();
 			// The minimum search starts at 1000, so it assumes vertex coordinates below 1000.
 			float origX = 1000;
 			float origY = 1000;
@@ -95,8 +94,6 @@ public class StageData {
 				// units become 384.
 				scaledVertices.add((verticeX - origX) * 128);
 				scaledVertices.add((verticeY - origY) * 128);
-				scaledVertices2.add(((verticeX - origX) * 128)/virtualWidth);
-				scaledVertices2.add(((verticeY - origY) * 128)/virtualHeight);
 			}
 			// Triangulation uses the unscaled vertices. The indices also fit the scaled arrays
 			// because the vertex order is the same.

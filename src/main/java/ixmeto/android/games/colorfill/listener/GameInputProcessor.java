@@ -28,7 +28,7 @@ public class GameInputProcessor implements InputProcessor
 	GameScreen screen;
 	Stage stage;
 	
-	float offsetY = (float)Gdx.graphics.getHeight()*.05f;
+	float offsetY = Gdx.graphics.getHeight()*.05f;
 	
 	public GameInputProcessor(GameScreen _screen, Stage _stage)
 	{

@@ -82,17 +82,17 @@ public class PiecesSelectScreen extends Screen{
 	private void initRectangles(){
 		// The top row sits at 86.6% of the height and drops by the banner height while an ad is
 		// shown.
-		titleRectangleWithAd = new Rectangle(screenWidth * 0.3f, (screenHeight * 1f) * 0.866f - game.bannerHeight, screenWidth * 0.4f, screenWidth * 0.1f);
-		backButtonRectangleWithAd = new Rectangle(screenWidth * 0.05f, (screenHeight * 1f) * 0.866f - game.bannerHeight, screenWidth * 0.1f, screenWidth * 0.1f);
+		titleRectangleWithAd = new Rectangle(screenWidth * 0.3f, screenHeight * 0.866f - game.bannerHeight, screenWidth * 0.4f, screenWidth * 0.1f);
+		backButtonRectangleWithAd = new Rectangle(screenWidth * 0.05f, screenHeight * 0.866f - game.bannerHeight, screenWidth * 0.1f, screenWidth * 0.1f);
 		
-		titleRectangleWithoutAd = new Rectangle(screenWidth * 0.3f, (screenHeight * 1f) * 0.866f, screenWidth * 0.4f, screenWidth * 0.1f);
-		backButtonRectangleWithoutAd = new Rectangle(screenWidth * 0.05f, (screenHeight * 1f) * 0.866f, screenWidth * 0.1f, screenWidth * 0.1f);
+		titleRectangleWithoutAd = new Rectangle(screenWidth * 0.3f, screenHeight * 0.866f, screenWidth * 0.4f, screenWidth * 0.1f);
+		backButtonRectangleWithoutAd = new Rectangle(screenWidth * 0.05f, screenHeight * 0.866f, screenWidth * 0.1f, screenWidth * 0.1f);
 
 		// The list starts about 100 units up (720 * 0.13888) and ends at 80% of the height.
-		scrollRectangleWithAd = new Rectangle(0f, screenWidth * 0.13888f, screenWidth, (screenHeight * 1f) * 0.8f - (screenWidth * 0.13888f));
-		scrollRectangleWithoutAd = new Rectangle(0f, screenWidth * 0.13888f, screenWidth, (screenHeight * 1f) * 0.8f - (screenWidth * 0.13888f));
+		scrollRectangleWithAd = new Rectangle(0f, screenWidth * 0.13888f, screenWidth, screenHeight * 0.8f - (screenWidth * 0.13888f));
+		scrollRectangleWithoutAd = new Rectangle(0f, screenWidth * 0.13888f, screenWidth, screenHeight * 0.8f - (screenWidth * 0.13888f));
 		
-		scrollPaneItemRectangle = new Rectangle(screenWidth * 0.05f, 0 * 0.6f, screenWidth * 0.9f, (screenWidth * 0.3f));
+		scrollPaneItemRectangle = new Rectangle(screenWidth * 0.05f, 0, screenWidth * 0.9f, (screenWidth * 0.3f));
 		// There is one item height per stage. For example, 720 * 0.3 = 216, so 5 stages give 1080.
 		innerScrollRectangle = new Rectangle(0f, 0f, screenWidth, (screenWidth * 0.3f) * stagesLayout.length);
 	}

@@ -42,7 +42,7 @@ public class Screen implements com.badlogic.gdx.Screen {
 		screenRatio = Gdx.graphics.getHeight() /(float) Gdx.graphics.getWidth();
         screenWidth = Gdx.graphics.getWidth();
         screenHeight = Gdx.graphics.getHeight();
-        screenRatio = (float) screenHeight / screenWidth;
+        screenRatio = screenHeight / screenWidth;
         //virtual width is fixed, height follows the device aspect ratio
         screenWidth = 720;
         // For example, a 1080x1920 device gives ratio 1.777..., so the virtual size is 720x1280.
